@@ -173,8 +173,8 @@ public class AdSDK {
                     public void onRewardVerify(boolean b, float v, String s) {
                         log.parameter("onRewardVerify " + b);
                         // The reward is not granted here. This flag is only consumed by
-                        // RewardVerify(1) when the ad closes.
-                        isOn = true;
+                        // RewardVerify(1) when the ad closes, and is set only if the ad verified it.
+                        isOn = b;
                         // Clearing the slot makes showVideo load a fresh ad instead of replaying
                         // this one.
                         rewardVideoAd = null;
@@ -278,7 +278,7 @@ public class AdSDK {
                             public void onRewardVerify(boolean b, float v, String s) {
                                 log.parameter("onRewardVerify " + b);
                                 // The flag is consumed by RewardVerify(2) on close.
-                                isOn2 = true;
+                                isOn2 = b;
                                 rewardVideoAd2 = null;
                             }
 

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.welretia.sdk.IAdsListener;
 import com.welretia.sdk.WelretiaSDK;
+import com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdRewardVideoAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,6 +147,19 @@ public class AdSDKTest {
     }
 
     @Test
+    public void aFailedVerificationGrantsNoRewardOnClose() throws Exception {
+        sdk.showVideo(game);
+        idle();
+        failVerificationAndClose("rewardVideoAd");
+        assertEquals(Collections.emptyList(), calls);
+
+        startGame();
+        watchAgain(true);
+        failVerificationAndClose("rewardVideoAd2");
+        assertFalse(calls.contains("again.onAdsCompleteAgain"));
+    }
+
+    @Test
     public void preLoadVideo2LoadsSlot2OnTheMainThread() {
         sdk.preLoadVideo2();
         idle();
@@ -203,6 +217,20 @@ public class AdSDKTest {
         idle();
         OhayooADManager.getInstance().rewardedVideoAdAgain(again);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /**
+     * The ad network reports that the cached ad of this AdSDK slot failed to verify the reward.
+     */
+    private static void failVerificationAndClose(String slot) throws Exception {
+        Field slotField = AdSDK.class.getDeclaredField(slot);
+        slotField.setAccessible(true);
+        Object ad = slotField.get(null);
+        Field callbackField = ad.getClass().getDeclaredField("callback");
+        callbackField.setAccessible(true);
+        LGMediationAdRewardVideoAd.InteractionCallback callback = (LGMediationAdRewardVideoAd.InteractionCallback) callbackField.get(ad);
+        callback.onRewardVerify(false, 1, "金币");
+        callback.onRewardedAdClosed();
     }
 
     private void click(PopupWindow popup, String id) {

@@ -400,9 +400,9 @@ public class AdSDK {
         Button bt_show_again;
 
         //找到控件
-        tv_cancel = (TextView) mPopupWindow.getContentView().findViewById(getResources("tv_cancel"));
-        ima_close = (ImageView) mPopupWindow.getContentView().findViewById(getResources("ima_close"));
-        bt_show_again = (Button) mPopupWindow.getContentView().findViewById(getResources("bt_show_again"));
+        tv_cancel = mPopupWindow.getContentView().findViewById(getResources("tv_cancel"));
+        ima_close = mPopupWindow.getContentView().findViewById(getResources("ima_close"));
+        bt_show_again = mPopupWindow.getContentView().findViewById(getResources("bt_show_again"));
 
         //显示popupwindow
         mPopupWindow.showAtLocation(m_activity.getWindow().getDecorView(), Gravity.START, 0, 0);

@@ -400,9 +400,9 @@ public class AdSDK {
         Button bt_show_again;
 
         //找到控件
-        tv_cancel = mPopupWindow.getContentView().findViewById(getResources("tv_cancel"));
-        ima_close = mPopupWindow.getContentView().findViewById(getResources("ima_close"));
-        bt_show_again = mPopupWindow.getContentView().findViewById(getResources("bt_show_again"));
+        tv_cancel = mPopupWindow.getContentView().findViewById(getViewId("tv_cancel"));
+        ima_close = mPopupWindow.getContentView().findViewById(getViewId("ima_close"));
+        bt_show_again = mPopupWindow.getContentView().findViewById(getViewId("bt_show_again"));
 
         //显示popupwindow
         mPopupWindow.showAtLocation(m_activity.getWindow().getDecorView(), Gravity.START, 0, 0);
@@ -439,7 +439,7 @@ public class AdSDK {
      * Resolves a view ID by name at runtime. getIdentifier returns 0 when the name is absent from
      * the package.
      */
-    private int getResources(String name){
+    private int getViewId(String name){
         return m_activity.getResources().getIdentifier(name, "id", m_activity.getPackageName());
     }
 

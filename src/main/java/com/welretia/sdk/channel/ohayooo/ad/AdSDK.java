@@ -103,7 +103,7 @@ public class AdSDK {
     /**
      * 距上次请求超过MIN_CLICK_DELAY_TIME时返回true，并记录本次请求时间
      */
-    private boolean isFastClick() {
+    private boolean hasClickDelayPassed() {
         boolean flag = false;
         long curClickTime = System.currentTimeMillis();
         // Example: last request at 1000 ms and now 3500 ms gives a gap of 2500, which is under
@@ -122,7 +122,7 @@ public class AdSDK {
         }
         // requestCount stays at 1 until onRewardVideoCached or onError resets it, so at most one
         // slot-1 load is in flight.
-        if (!isFastClick()||requestCount>=1){
+        if (!hasClickDelayPassed()||requestCount>=1){
             log.parameter("请求广告还未成功，请稍后再试");
             return;
         }

@@ -165,16 +165,16 @@ public class AdSDK {
                     }
 
                     @Override
-                    public void onRewardedAdShowFail(int i, String s) {
-                        log.parameter("onRewardedAdShowFail:" + i + " " + s);
+                    public void onRewardedAdShowFail(int code, String message) {
+                        log.parameter("onRewardedAdShowFail:" + code + " " + message);
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, float v, String s) {
-                        log.parameter("onRewardVerify " + b);
+                    public void onRewardVerify(boolean verified, float amount, String name) {
+                        log.parameter("onRewardVerify " + verified);
                         // The reward is not granted here. This flag is only consumed by
                         // RewardVerify(1) when the ad closes, and is set only if the ad verified it.
-                        isOn = b;
+                        isOn = verified;
                         // Clearing the slot makes showVideo load a fresh ad instead of replaying
                         // this one.
                         rewardVideoAd = null;
@@ -270,15 +270,15 @@ public class AdSDK {
                             }
 
                             @Override
-                            public void onRewardedAdShowFail(int i, String s) {
-                                log.parameter("onRewardedAdShowFail:" + i + " " + s);
+                            public void onRewardedAdShowFail(int code, String message) {
+                                log.parameter("onRewardedAdShowFail:" + code + " " + message);
                             }
 
                             @Override
-                            public void onRewardVerify(boolean b, float v, String s) {
-                                log.parameter("onRewardVerify " + b);
+                            public void onRewardVerify(boolean verified, float amount, String name) {
+                                log.parameter("onRewardVerify " + verified);
                                 // The flag is consumed by RewardVerify(2) on close.
-                                isOn2 = b;
+                                isOn2 = verified;
                                 rewardVideoAd2 = null;
                             }
 

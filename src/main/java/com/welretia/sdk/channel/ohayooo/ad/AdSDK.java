@@ -39,7 +39,7 @@ public class AdSDK {
     Activity m_activity;
     private static LGMediationAdRewardVideoAd rewardVideoAd;
     private static LGMediationAdRewardVideoAd rewardVideoAd2;
-    private static Boolean isOn,isOn2 ;
+    private static Boolean rewardVerified,rewardVerified2 ;
     private static IAdsListener iAdsListener;
     private static IPlayAgainAdsListener iPlayAgainAdsListener;
     FullPopupwindow mPopupWindow;
@@ -174,7 +174,7 @@ public class AdSDK {
                         log.parameter("onRewardVerify " + verified);
                         // The reward is not granted here. This flag is only consumed by
                         // RewardVerify(1) when the ad closes, and is set only if the ad verified it.
-                        isOn = verified;
+                        rewardVerified = verified;
                         // Clearing the slot makes showVideo load a fresh ad instead of replaying
                         // this one.
                         rewardVideoAd = null;
@@ -278,7 +278,7 @@ public class AdSDK {
                             public void onRewardVerify(boolean verified, float amount, String name) {
                                 log.parameter("onRewardVerify " + verified);
                                 // The flag is consumed by RewardVerify(2) on close.
-                                isOn2 = verified;
+                                rewardVerified2 = verified;
                                 rewardVideoAd2 = null;
                             }
 
@@ -348,14 +348,14 @@ public class AdSDK {
      * one verification yields one grant. In case 1, if no listener is set, the flag stays true and
      * is granted on a later close.
      */
-    private void RewardVerify(int i) {
-        switch (i){
+    private void RewardVerify(int slot) {
+        switch (slot){
             case 1:
                 //1.激励视频
                 log.parameter("RewardVerify：1");
-                if (isOn != null && isOn) {
+                if (rewardVerified != null && rewardVerified) {
                     if (iAdsListener != null) {
-                        isOn = false;
+                        rewardVerified = false;
                         iAdsListener.onAdsComplete();
                         log.parameter("RewardVerify：1：1");
                     }
@@ -364,8 +364,8 @@ public class AdSDK {
             case 2:
                 //2.再看一次
                 log.parameter("RewardVerify：2");
-                if (isOn2 != null && isOn2) {
-                        isOn2 = false;
+                if (rewardVerified2 != null && rewardVerified2) {
+                        rewardVerified2 = false;
                         iPlayAgainAdsListener.onAdsCompleteAgain();
                         log.parameter("RewardVerify：2：2");
                 }
